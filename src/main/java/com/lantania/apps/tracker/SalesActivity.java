@@ -38,7 +38,7 @@ public class SalesActivity extends Fragment {
             // The pages are nested inside this fragment, so they use the child fragment manager.
             myCalPagerAdapter = new MyCalenderPagerAdapter(getChildFragmentManager());
 
-            mViewPager = (ViewPager) rootView.findViewById(R.id.container_my_cal);
+            mViewPager = (ViewPager) rootView.findViewById(R.id.container);
             mViewPager.setAdapter(myCalPagerAdapter);
 
             TabLayout tabLayout = (TabLayout)rootView.findViewById(R.id.tabs);

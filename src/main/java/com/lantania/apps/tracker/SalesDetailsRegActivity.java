@@ -187,7 +187,6 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
                         btnedit.setText("Save");
                         EditText();
                     } else {
-                        progressD.show();
                         if (!validate())
                         //Display Alert Message
                         {

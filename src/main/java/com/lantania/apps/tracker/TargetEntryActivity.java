@@ -78,6 +78,7 @@ public class TargetEntryActivity extends AppCompatActivity {
 			context = this;
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
+			actionBar = getSupportActionBar();
 			toolbar.setNavigationIcon(R.drawable.ic_action_backarrow);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				@Override

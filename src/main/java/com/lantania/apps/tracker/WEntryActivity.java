@@ -111,7 +111,7 @@ public class WEntryActivity extends Activity {
 
 			txt_add_we_weight.addTextChangedListener(new TextWatcher() {
 				// up to three digits, optionally followed by up to two decimals
-				private final Pattern sPattern = Pattern.compile("^([1-9][0-9]{0,2})?(\\.[1-9]{0,2}?)?$");
+				private final Pattern sPattern = Pattern.compile("^([1-9][0-9]{0,2})?(\\.[0-9]{0,2}?)?$");
 				private CharSequence mText;
 				private String strpre = "";
 				private String strpre1 = "";

@@ -29,6 +29,7 @@ public class AdressData {
 		this.longitude = longitude;
 		this.state=state;
 		this.country=country;
+		this.address=address;
 	}
 	
 	public String getaddress() {

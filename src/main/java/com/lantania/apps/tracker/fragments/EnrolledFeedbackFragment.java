@@ -206,7 +206,7 @@ public class EnrolledFeedbackFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // validate() fills message with the first failed check and refreshes strRemark
-                    // from the text box.
+                    // and strQty from their text boxes.
                     if (!validate()) {
                         HomeActivity.homeactivity.alertdialog(message, HomeActivity.homeactivity.title);
                     } else {
@@ -388,6 +388,7 @@ public class EnrolledFeedbackFragment extends Fragment {
         boolean valid = false;
         try {
             strRemark = editremark.getText().toString();
+            strQty = editqty.getText().toString();
             if (strRemark.length() == 0) {
                 valid = false;
                 message = "Enter Remark";

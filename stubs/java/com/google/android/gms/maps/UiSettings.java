@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the maps library (the served play-services-maps has no MapView.getMap, which the app
+ * calls): a renderer is not rebuilt here. Only what LocationFragment calls, keeping the state it
+ * sets and drawing nothing.
+ */
+package com.google.android.gms.maps;
+
+public class UiSettings {
+
+    private boolean myLocationButtonEnabled = true;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}
