@@ -162,7 +162,7 @@ public class BackendServer {
                     fb.prodid = f[5];
                     fb.qty = f[6];
                     fb.payment = f[7];
-                    fb.date = f[8];
+                    fb.date = f[8].isEmpty() ? "" : today.plusDays(Integer.parseInt(f[8])).format(COMPACT);
                     fb.inserted = today.plusDays(Integer.parseInt(f[9]));
                     feedbacks.add(fb);
                     break;

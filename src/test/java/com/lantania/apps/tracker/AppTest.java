@@ -1,8 +1,14 @@
 package com.lantania.apps.tracker;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lantania.apps.tracker.fragments.EnrolledFeedbackFragment;
 import com.lantania.apps.tracker.fragments.TargetFeedbackFragment;
@@ -12,13 +18,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +83,62 @@ public abstract class AppTest {
             next = shadowOf(activity).getNextStartedActivity();
         } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
         return next;
+    }
+
+    /** Switches the device's GPS and network location on or off. */
+    protected static void setGps(boolean on) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+    }
+
+    /** The fragment that HomeActivity shows. */
+    protected static Fragment shown(HomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /**
+     * Waits until the list on the screen shows these texts, one a row, and fails with the rows it
+     * shows if it doesn't.
+     */
+    protected static void assertRows(android.app.Activity activity, int listId, int textId, String... expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        List<String> shown = rows(activity, listId, textId);
+        while (!shown.equals(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            shown = rows(activity, listId, textId);
+        }
+        assertEquals(Arrays.asList(expected), shown);
+    }
+
+    /**
+     * Lays the list out as the screen does and reads one text of each row.
+     */
+    protected static List<View> rowViews(android.app.Activity activity, int listId) {
+        List<View> views = new ArrayList<>();
+        View found = activity.findViewById(listId);
+        if (found == null || found.getVisibility() != View.VISIBLE) {
+            return views;
+        }
+        ViewGroup list = (ViewGroup) found;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            views.add(list.getChildAt(i));
+        }
+        return views;
+    }
+
+    private static List<String> rows(android.app.Activity activity, int listId, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rowViews(activity, listId)) {
+            TextView text = (TextView) row.findViewById(textId);
+            texts.add(text == null ? null : text.getText().toString());
+        }
+        return texts;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +58,53 @@ public class LoginActivityTest extends AppTest {
         assertEquals("Only Login For Patient/Sales Man User", ShadowToast.getTextOfLatestToast());
         assertFalse(other.isFinishing());
         assertNull(nextScreen(other));
+    }
+
+    /** J2: a server version unlike the app's offers the update, which opens the store page. */
+    @Test
+    public void newerVersionOffersUpdate() throws Exception {
+        server.version = "2.0";
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.dialog_want_to_update), message(dialog));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = nextScreen(activity);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.lantania.apps.tracker", store.getDataString());
+    }
+
+    @Test
+    public void versionComparesTheFirstFieldAsNumber() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(activity.isVersionProper("1.0,notes"));
+        assertTrue(activity.isVersionProper("1.00"));
+        assertFalse(activity.isVersionProper("1.1"));
+        assertFalse(activity.isVersionProper("0.9,old"));
+        // nothing readable: no prompt
+        assertTrue(activity.isVersionProper("beta"));
+        assertTrue(activity.isVersionProper(""));
+        assertTrue(activity.isVersionProper(null));
+    }
+
+    /**
+     * J3: without Play Services the check shows its dialog and the login goes on; the
+     * registration task sends the ids to the server.
+     */
+    @Test
+    public void patientLoginRegistersForPush() throws Exception {
+        LoginActivity login = login("patient@example.com", "pass123");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(WeightActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        login.new RegisterBackground("101").execute("");
+        waitFor(() -> server.lastCall("update_Android_IME") != null);
+        String[] device = server.devices.get("101");
+        assertEquals("356938035643809", device[1]);
+        assertTrue(device[0].length() > 0);
     }
 
     @Test
