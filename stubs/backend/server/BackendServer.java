@@ -177,7 +177,7 @@ public class BackendServer {
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
             synchronized (this) {
-                answer = answer(exchange.getRequestURI().getRawPath(), query(exchange.getRequestURI().getRawQuery()), body);
+                answer = answer(exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery(), body);
             }
         } catch (Exception e) {
             answer = "";
@@ -196,9 +196,10 @@ public class BackendServer {
         exchange.close();
     }
 
-    private String answer(String path, Map<String, String> q, String body) throws JSONException {
+    private String answer(String path, String rawQuery, String body) throws JSONException {
+        Map<String, String> q = query(rawQuery);
         if (path.equals("/mobileVersion.aspx")) {
-            calls.add("mobileVersion.aspx " + q);
+            calls.add("mobileVersion.aspx " + rawQuery);
             return version;
         }
         if (!path.startsWith(SVC)) {
@@ -207,7 +208,7 @@ public class BackendServer {
         // the target entry URL of the app carries a double slash
         String call = path.substring(SVC.length()).replaceFirst("^/+", "");
         JSONObject in = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
-        calls.add(call + " " + (body.isEmpty() ? q : body));
+        calls.add(call + " " + (body.isEmpty() ? rawQuery : body));
         switch (call) {
             case "Lantania_Login":
                 return login(q.get("email_id"), q.get("password"));

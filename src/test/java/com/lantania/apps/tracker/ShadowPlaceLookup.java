@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * The device's geocoding service for the tests: Robolectric's Geocoder answers no place names.
- * Knows two places and finds those whose address line holds the text.
+ * Knows two places and finds those whose address line holds each comma-separated part of the text.
  */
 @Implements(Geocoder.class)
 public class ShadowPlaceLookup {
@@ -38,7 +38,11 @@ public class ShadowPlaceLookup {
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
         List<Address> found = new ArrayList<>();
         for (Address place : PLACES) {
-            if (found.size() < maxResults && place.getAddressLine(0).toLowerCase().contains(locationName.toLowerCase())) {
+            boolean matches = true;
+            for (String part : locationName.toLowerCase().split(",")) {
+                matches &= place.getAddressLine(0).toLowerCase().contains(part.trim());
+            }
+            if (matches && found.size() < maxResults) {
                 found.add(place);
             }
         }
