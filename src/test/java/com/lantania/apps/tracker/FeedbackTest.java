@@ -86,8 +86,16 @@ public class FeedbackTest extends AppTest {
         assertEquals("Enrolled", ((Spinner) home.findViewById(R.id.spinner)).getSelectedItem());
         assertEquals("LantaNia", ((Spinner) home.findViewById(R.id.spinner1)).getSelectedItem());
         assertEquals("Cash", ((Spinner) home.findViewById(R.id.spinner2)).getSelectedItem());
+        // sent again, the stored record is updated
+        MyService.latitude = 18.52;
+        MyService.longitude = 73.85;
+        ((EditText) home.findViewById(R.id.editqty)).setText("12");
+        home.findViewById(R.id.btnEfbsend).performClick();
+        waitFor(() -> "Feedback Send Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12", server.feedback("F1").qty);
+        assertEquals(2, server.feedbacks.size());
+        assertTrue(shown(home) instanceof ScheduleSaveFragment);
 
-        home.onBackPressed();
         home.onBackPressed();
         openFromCalendar(R.id.todaydoctlist, 1);
         waitFor(() -> rowViews(home, R.id.historylist).size() == 1 && home.findViewById(R.id.updatedbyname) != null);
@@ -221,6 +229,7 @@ public class FeedbackTest extends AppTest {
     public void noNumberOrAddressOrPermissionNoContact() throws Exception {
         salesHome();
         openFromCalendar(R.id.tomarrowdoctlist, 0);
+        assertRows(home, R.id.historylist, R.id.txt_no_data, "Data Not Found");
         home.findViewById(R.id.btnfeedback).performClick();
         shown(home);
         home.findViewById(R.id.phncall).performClick();

@@ -53,6 +53,14 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
+    public void secondCalendarPagerRunsInMainContainer() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginIntent("sales@example.com")).setup().get();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new SalesActivity()).commitNow();
+        assertEquals("Tomarrow", ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
+        assertRows(home, R.id.todaydoctlist, R.id.docname, "Dr. Mehta", "Dr. Kulkarni");
+    }
+
+    @Test
     public void emptyCalendarShowsNoDataRow() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginIntent("wlc@example.com")).setup().get();
         assertRows(home, R.id.todaydoctlist, R.id.txt_no_data, "Data Not Found");
