@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -622,36 +623,25 @@ public class BackendServer {
     }
 
     public synchronized User userById(String id) {
-        for (User u : users) {
-            if (u.id.equals(id)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.id.equals(id));
     }
 
     public synchronized Doctor doctor(String cid) {
-        for (Doctor d : doctors) {
-            if (d.cid.equals(cid)) {
-                return d;
-            }
-        }
-        return null;
+        return first(doctors, d -> d.cid.equals(cid));
     }
 
     public synchronized Visit visit(String cid) {
-        for (Visit v : visits) {
-            if (v.cid.equals(cid)) {
-                return v;
-            }
-        }
-        return null;
+        return first(visits, v -> v.cid.equals(cid));
     }
 
     public synchronized Feedback feedback(String cdid) {
-        for (Feedback f : feedbacks) {
-            if (f.cdid.equals(cdid)) {
-                return f;
+        return first(feedbacks, f -> f.cdid.equals(cdid));
+    }
+
+    private static <T> T first(List<T> list, Predicate<T> test) {
+        for (T item : list) {
+            if (test.test(item)) {
+                return item;
             }
         }
         return null;

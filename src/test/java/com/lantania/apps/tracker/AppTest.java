@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lantania.apps.tracker.fragments.EnrolledFeedbackFragment;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,6 +32,7 @@ import java.util.concurrent.Callable;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,10 +57,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs in on the login form as a user does; returns the login screen, finished when it opened
-     * the user's screen.
+     * Logs in on the login form as a user does, from no remembered session; returns the login
+     * screen, finished when it opened the user's screen.
      */
     protected LoginActivity login(String user, String password) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyiSlimRX", Context.MODE_PRIVATE).edit().clear().commit();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.txtusername)).setText(user);
         ((EditText) activity.findViewById(R.id.txtpwd)).setText(password);
@@ -139,6 +143,19 @@ public abstract class AppTest {
             texts.add(text == null ? null : text.getText().toString());
         }
         return texts;
+    }
+
+    /**
+     * Picks in the place picker that the intent opens its one place found, while the calling
+     * screen waits paused.
+     */
+    protected static void pickPlace(ActivityController<?> caller, Intent pick, String listed) throws Exception {
+        caller.pause();
+        AddBusLocation picker = Robolectric.buildActivity(AddBusLocation.class, pick).setup().get();
+        assertRows(picker, R.id.list_places, android.R.id.text1, listed);
+        ((ListView) picker.findViewById(R.id.list_places)).performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        caller.resume();
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import java.time.format.DateTimeFormatter;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,14 +177,7 @@ public class FeedbackTest extends AppTest {
         assertEquals(AddBusLocation.class.getName(), pick.getComponent().getClassName());
         assertEquals("Pune", pick.getStringExtra("strLocationandAddress"));
 
-        controller.pause();
-        AddBusLocation picker = Robolectric.buildActivity(AddBusLocation.class, pick).setup().get();
-        assertRows(picker, R.id.list_places, android.R.id.text1, "Shivajinagar, Pune, Maharashtra, India");
-        ListView places = (ListView) picker.findViewById(R.id.list_places);
-        places.performItemClick(places.getChildAt(0), 0, 0);
-        assertTrue(picker.isFinishing());
-
-        controller.resume();
+        pickPlace(controller, pick, "Shivajinagar, Pune, Maharashtra, India");
         waitFor(() -> "Location Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Shivajinagar, Pune, Maharashtra, India", text(R.id.faddress));
         BackendServer.Doctor doctor = server.doctor("C2");

@@ -48,12 +48,10 @@ public class LoginActivityTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), nextScreen(sales).getComponent().getClassName());
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        forgetSession();
         LoginActivity wlc = login("wlc@example.com", "pass123");
         assertEquals(HomeActivity.class.getName(), nextScreen(wlc).getComponent().getClassName());
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
-        forgetSession();
         LoginActivity other = login("admin@example.com", "pass123");
         assertEquals("Only Login For Patient/Sales Man User", ShadowToast.getTextOfLatestToast());
         assertFalse(other.isFinishing());
@@ -127,11 +125,6 @@ public class LoginActivityTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-    }
-
-    /** As a logout leaves the session: remembered no more. */
-    private static void forgetSession() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyiSlimRX", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     static String message(AlertDialog dialog) {

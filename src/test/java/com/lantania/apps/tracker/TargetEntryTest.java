@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-
-import com.lantania.apps.tracker.map.AddBusLocation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = ShadowPlaceLookup.class)
@@ -79,11 +75,7 @@ public class TargetEntryTest extends AppTest {
         activity.findViewById(R.id.txt_geo_loc).performClick();
         Intent pick = nextScreen(activity);
         assertEquals("Linking Road,Mumbai", pick.getStringExtra("strLocationandAddress"));
-        controller.pause();
-        AddBusLocation picker = Robolectric.buildActivity(AddBusLocation.class, pick).setup().get();
-        assertRows(picker, R.id.list_places, android.R.id.text1, "Bandra West, Mumbai, Maharashtra, India");
-        ((ListView) picker.findViewById(R.id.list_places)).performItemClick(null, 0, 0);
-        controller.resume();
+        pickPlace(controller, pick, "Bandra West, Mumbai, Maharashtra, India");
         assertEquals("Bandra West, Mumbai, Maharashtra, India", text(R.id.txt_geo_loc));
 
         activity.findViewById(R.id.btn_add_save).performClick();

@@ -1,7 +1,6 @@
 package com.lantania.apps.tracker;
 
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.lantania.apps.tracker.dialog.TimeDialogBox;
 
