@@ -93,7 +93,9 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void patientLoginRegistersForPush() throws Exception {
         LoginActivity login = login("patient@example.com", "pass123");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog playServices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(playServices.isShowing());
+        assertTrue(message(playServices).contains("without Google Play services"));
         assertEquals(WeightActivity.class.getName(), nextScreen(login).getComponent().getClassName());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
