@@ -118,7 +118,7 @@ public abstract class AppTest {
     }
 
     /**
-     * Lays the list out as the screen does and reads one text of each row.
+     * Lays the list out as the screen does and returns its row views; none while it is hidden.
      */
     protected static List<View> rowViews(android.app.Activity activity, int listId) {
         List<View> views = new ArrayList<>();
@@ -136,6 +136,7 @@ public abstract class AppTest {
         return views;
     }
 
+    /** One text of each row. */
     private static List<String> rows(android.app.Activity activity, int listId, int textId) {
         List<String> texts = new ArrayList<>();
         for (View row : rowViews(activity, listId)) {
