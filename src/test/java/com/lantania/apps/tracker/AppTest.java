@@ -147,10 +147,10 @@ public abstract class AppTest {
     }
 
     /**
-     * Picks in the place picker that the intent opens its one place found, while the calling
-     * screen waits paused.
+     * Checks the places that the place picker opened by the intent lists and picks the first,
+     * while the calling screen waits paused.
      */
-    protected static void pickPlace(ActivityController<?> caller, Intent pick, String listed) throws Exception {
+    protected static void pickPlace(ActivityController<?> caller, Intent pick, String... listed) throws Exception {
         caller.pause();
         AddBusLocation picker = Robolectric.buildActivity(AddBusLocation.class, pick).setup().get();
         assertRows(picker, R.id.list_places, android.R.id.text1, listed);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = ShadowPlaceLookup.class)
 public class FeedbackTest extends AppTest {
 
     private ActivityController<HomeActivity> controller;
@@ -177,7 +175,8 @@ public class FeedbackTest extends AppTest {
         assertEquals(AddBusLocation.class.getName(), pick.getComponent().getClassName());
         assertEquals("Pune", pick.getStringExtra("strLocationandAddress"));
 
-        pickPlace(controller, pick, "Shivajinagar, Pune, Maharashtra, India");
+        pickPlace(controller, pick, "Shivajinagar, Pune, Maharashtra, India", "Camp, Pune, Maharashtra, India",
+                "Yerawada, Pune, Maharashtra, India", "Pune Cantonment, Pune, Maharashtra, India");
         waitFor(() -> "Location Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Shivajinagar, Pune, Maharashtra, India", text(R.id.faddress));
         BackendServer.Doctor doctor = server.doctor("C2");
