@@ -176,7 +176,7 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         String answer;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
                 answer = answer(exchange.getRequestURI().getRawPath(), exchange.getRequestURI().getRawQuery(), body);
             }
@@ -206,8 +206,7 @@ public class BackendServer {
         if (!path.startsWith(SVC)) {
             return null;
         }
-        // the target entry URL of the app carries a double slash
-        String call = path.substring(SVC.length()).replaceFirst("^/+", "");
+        String call = path.substring(SVC.length());
         JSONObject in = body.trim().startsWith("{") ? new JSONObject(body) : new JSONObject();
         calls.add(call + " " + (body.isEmpty() ? rawQuery : body));
         switch (call) {
@@ -698,7 +697,7 @@ public class BackendServer {
     }
 
     /**
-     * The query as the app writes it: only %XX is decoded, a "+" stays.
+     * The query as a web server reads it: %XX and "+" (a space) are decoded.
      */
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
@@ -721,6 +720,8 @@ public class BackendServer {
             if (c == '%' && i + 2 < s.length()) {
                 out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
+            } else if (c == '+') {
+                out.write(' ');
             } else {
                 byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
                 out.write(b, 0, b.length);

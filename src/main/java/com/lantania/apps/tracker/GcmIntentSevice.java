@@ -74,6 +74,9 @@ public class GcmIntentSevice extends IntentService {
 		 // request code. Earlier notifications therefore keep their own intents.
 		 int requestID = Math.abs((int) System.currentTimeMillis());
 		 Intent notificationIntent = new Intent(this, LoginActivity.class);
+		 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		 notificationIntent.putExtra("GCM", message);
+		 notificationIntent.putExtra(AppConstants.reqId, requestID);
 	     PendingIntent intent = PendingIntent.getActivity(this, requestID,
 	             notificationIntent,
 	             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -102,10 +105,6 @@ public class GcmIntentSevice extends IntentService {
 		             broadcastIntent.putExtra("ClickedMenu","notification");
 		             getBaseContext().sendBroadcast(broadcastIntent);
 		 		 		            
-
-		            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		            notificationIntent.putExtra("GCM", message);
-		    	 	notificationIntent.putExtra(AppConstants.reqId, requestID);		            
 }
 	
 	

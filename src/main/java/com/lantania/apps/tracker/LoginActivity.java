@@ -70,6 +70,15 @@ public class LoginActivity extends FragmentActivity {
 	private boolean isRegistered = false;
 
 	@Override
+	protected void onDestroy() {
+		if (isRegistered) {
+			unregisterReceiver(receiver);
+			isRegistered = false;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);

@@ -75,6 +75,15 @@ public class LoginActivityOld extends FragmentActivity {
     private SharedPreferences.Editor editor;
 
     @Override
+    protected void onDestroy() {
+        if (isRegistered) {
+            unregisterReceiver(receiver);
+            isRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
@@ -549,7 +558,7 @@ public class LoginActivityOld extends FragmentActivity {
                         // cut off any trailing HTML appended to the JSON response
                         int j = result.indexOf("<!");
                         // j > 0 leaves a reply that begins with "<!" unchanged. Parsing then
-                        // throws, the catch only logs, and the progress bar stays visible.
+                        // throws, and the catch hides the progress bar.
                         if (j > 0) {
                             result = result.substring(0, j);
                         }
@@ -572,6 +581,7 @@ public class LoginActivityOld extends FragmentActivity {
                     mProgressBar.setVisibility(View.GONE);
                 }
             } catch (Exception ex) {
+                mProgressBar.setVisibility(View.GONE);
                 Log.d(App.TAG, "error = " + ex.getMessage());
             }
         }

@@ -255,12 +255,8 @@ public class SalesDetailsActivity extends AppCompatActivity {
 
                             // Arguments are positional strings and must follow the constructor
                             // order exactly; doctor name and email go out empty here. The task
-                            // runs in the background, so the lines below run before the server
-                            // answers.
+                            // reports the result when the server answers.
                             new VisitEntryData(strcid, strorg, strdoctorname, strcont, "", strmob, strloc, straddress, strremark, Strstatus, strDate, strNumOfKit).execute("");
-                            AfterEditText();
-                            Toast.makeText(context, "Successfully updated", Toast.LENGTH_SHORT).show();
-                            btnedit.setText("Edit");
                         }
                    }
                 }
@@ -328,8 +324,8 @@ public class SalesDetailsActivity extends AppCompatActivity {
             txt_sal_time.setInputType(InputType.TYPE_NULL);
 
             txt_folloup_date.setEnabled(true);
-            txt_sal_time.setInputType(InputType.TYPE_CLASS_DATETIME);
-            txt_sal_time.setBackgroundColor(getResources().getColor(R.color.bg_Gray));
+            txt_folloup_date.setInputType(InputType.TYPE_CLASS_DATETIME);
+            txt_folloup_date.setBackgroundColor(getResources().getColor(R.color.bg_Gray));
         }
         catch (Exception e) {
             Log.e(App.TAG, "Error(SalesDetailsActivity.EditText):" + e.toString());
@@ -582,6 +578,7 @@ public class SalesDetailsActivity extends AppCompatActivity {
                 }
                 progressD.dismiss();
             } catch (Exception e) {
+                progressD.dismiss();
                 Log.e(App.TAG, "Error(SalesDetailsActivity.DownloadData):" + e.toString());
             }
         }
@@ -674,6 +671,9 @@ public class SalesDetailsActivity extends AppCompatActivity {
                         // An empty CID in the reply counts as failure, and any non-empty value
                         // closes the screen. A reply without a CID key throws and is only logged.
                         if(strrtn.length()>0) {
+                            AfterEditText();
+                            Toast.makeText(context, "Successfully updated", Toast.LENGTH_SHORT).show();
+                            btnedit.setText("Edit");
                             SalesDetailsActivity.this.finish();
                         }
                         else

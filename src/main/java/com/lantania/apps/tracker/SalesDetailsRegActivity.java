@@ -215,12 +215,6 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
                             // Doctor name and email are always sent empty here, and the argument
                             // order must match the VisitEntryData constructor.
                             new VisitEntryData(strcid, strorg, strdoctorname, strcont, "", strmob, strloc, straddress, strremark, Strstatus, strDate).execute("");
-                            // The form returns to read-only and the toast shows at once, before
-                            // the server answers. The screen only closes later, if the reply
-                            // carries a CID.
-                            AfterEditText();
-                            Toast.makeText(context, "Successfully updated", Toast.LENGTH_SHORT).show();
-                            btnedit.setText("Edit");
                         }
                     }
 
@@ -282,8 +276,8 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
             txt_sal_time.setEnabled(false);
             txt_sal_time.setInputType(InputType.TYPE_NULL);
             txt_folloup_date.setEnabled(true);
-            txt_sal_time.setInputType(InputType.TYPE_CLASS_DATETIME);
-            txt_sal_time.setBackgroundColor(getResources().getColor(R.color.bg_Gray));
+            txt_folloup_date.setInputType(InputType.TYPE_CLASS_DATETIME);
+            txt_folloup_date.setBackgroundColor(getResources().getColor(R.color.bg_Gray));
         } catch (Exception e) {
             Log.e(App.TAG, "Error(SalesDetailsRegActivity.EditText):" + e.toString());
         }
@@ -459,7 +453,7 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
             if (HomeActivity.isLocationServiceEnabled() && actionBar != null) {
                 //Clear the GPS subtitle
                 actionBar.setSubtitle("");
-            } else {
+            } else if (actionBar != null) {
                 actionBar.setSubtitle("Turn ON your GPS");
             }
         } catch (Exception e) {
@@ -577,8 +571,12 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
                         // without a toast. An empty CID shows the "not updated" toast instead.
                         String strrtn = jobj.getString("CID").toString();
 
-                        // A non-empty CID closes the screen and returns to the caller.
+                        // A non-empty CID returns the form to read-only, shows the toast and closes
+                        // the screen.
                         if (strrtn.length() > 0) {
+                            AfterEditText();
+                            Toast.makeText(context, "Successfully updated", Toast.LENGTH_SHORT).show();
+                            btnedit.setText("Edit");
                             finish();
                         } else {
                             Toast.makeText(context, "Data Not Updated", Toast.LENGTH_LONG).show();

@@ -97,7 +97,6 @@ public class WEntryActivity extends Activity {
 						String strDate = txt_add_we_date.getTag().toString().trim();
 
 						new WeightEntryData(user_ID, strDate, strWeight).execute("");
-						progressD.dismiss();
 					}
 				}
 			});
@@ -175,8 +174,9 @@ public class WEntryActivity extends Activity {
 		try {
 			strweight = txt_add_we_weight.getText().toString();
 			strdate = txt_add_we_date.getTag().toString();
-			// Only emptiness is checked here; the format of the weight is enforced as it is typed.
-			if (strweight.equals("")) {
+			// Only emptiness and a lone decimal point are checked here; the format of the weight is
+			// enforced as it is typed.
+			if (strweight.equals("") || strweight.equals(".")) {
 				message = "Enter Valid Number.";
 			} else if (strdate.equals("")) {
 				message = "Enter Valid Date.";

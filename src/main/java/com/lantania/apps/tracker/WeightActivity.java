@@ -197,11 +197,12 @@ public class WeightActivity extends ActionBarActivity {
                 } else {
                     System.out.println("No Data Arrived");
                 }
-                // This also covers the empty and null paths, so the progress dialog closes on
-                // every path that doesn't throw.
+                // This also covers the empty and null paths; the catch closes it when parsing
+                // throws.
                 progressD.dismiss();
                 listweight.setVisibility(listweight.VISIBLE);
             } catch (Exception e) {
+                progressD.dismiss();
                 Log.e(App.TAG, "Error(WeightActivity.DownloadData):" + e.toString());
             }
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantania.apps.tracker.dialog.ProgressD;
 import com.lantania.apps.tracker.fragments.EnrolledFeedbackFragment;
 import com.lantania.apps.tracker.fragments.TargetFeedbackFragment;
 import com.lantania.apps.tracker.map.AddBusLocation;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +96,16 @@ public abstract class AppTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+    }
+
+    /** Whether a progress overlay is on the screen. */
+    protected static boolean progressShowing() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressD && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The fragment that HomeActivity shows. */

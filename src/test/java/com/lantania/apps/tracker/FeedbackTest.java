@@ -151,6 +151,8 @@ public class FeedbackTest extends AppTest {
 
         MyService.latitude = 18.52;
         MyService.longitude = 73.85;
+        // a remark in Marathi reaches the server as typed
+        ((EditText) home.findViewById(R.id.editremark)).setText("क्लिनिकसाठी ऑर्डर");
         select(R.id.spinner, 2);
         select(R.id.spinner1, 2);
         select(R.id.spinner2, 2);
@@ -163,6 +165,7 @@ public class FeedbackTest extends AppTest {
         assertEquals("2", sent.prodid);
         assertEquals("5", sent.qty);
         assertEquals("Cheque", sent.payment);
+        assertEquals("क्लिनिकसाठी ऑर्डर", sent.remark);
     }
 
     /** J13: the location icon opens the place picker; the picked place reaches the server and the form. */

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantania.apps.tracker.adapter.TodayDoctorListAdapter;
+import com.lantania.apps.tracker.data.AppConstants;
+import com.lantania.apps.tracker.data.Fetch;
 import com.lantania.apps.tracker.fragments.MyCalenderFragment;
 import com.lantania.apps.tracker.fragments.ToScheduleFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +55,32 @@ public class HomeActivityTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> server.lastCall("mycalender") != null);
+    }
+
+    /** A visit whose hour has one digit is listed like the others. */
+    @Test
+    public void todayListsVisitWithOneDigitHour() throws Exception {
+        server.visit("V1").vtime = "9:30 AM-9:45 AM";
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginIntent("sales@example.com")).setup().get();
+        assertRows(home, R.id.todaydoctlist, R.id.time, "9:30 AM-9:45 AM", "03:00 PM-03:30 PM");
+    }
+
+    /** A highlighted row's view, bound again to another row, shows that row in the normal colours. */
+    @Test
+    public void reboundHighlightedRowLosesHighlight() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginIntent("sales@example.com")).setup().get();
+        assertRows(home, R.id.todaydoctlist, R.id.docname, "Dr. Mehta", "Dr. Kulkarni");
+        JSONArray visits = new JSONArray(Fetch.getPOST(AppConstants.URL_ISLIM_ALL_DOC_DISPLAY, "{\"flag\":\"1\",\"salesid\":\"201\"}"));
+        TodayDoctorListAdapter adapter = new TodayDoctorListAdapter(home, visits, 0, "201");
+        TodayDoctorListAdapter.ViewHolder row = adapter.onCreateViewHolder((ViewGroup) home.findViewById(R.id.todaydoctlist), 0);
+        adapter.onBindViewHolder(row, 0);
+        int white = home.getResources().getColor(R.color.white);
+        assertEquals(white, ((TextView) row.mView.findViewById(R.id.docname)).getCurrentTextColor());
+        adapter.onBindViewHolder(row, 1);
+        for (int id : new int[]{R.id.docname, R.id.address, R.id.time}) {
+            assertEquals(((TextView) row.mView.findViewById(R.id.post)).getCurrentTextColor(),
+                    ((TextView) row.mView.findViewById(id)).getCurrentTextColor());
+        }
     }
 
     @Test

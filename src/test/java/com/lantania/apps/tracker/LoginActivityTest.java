@@ -8,12 +8,21 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lantania.apps.tracker.data.Fetch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +114,44 @@ public class LoginActivityTest extends AppTest {
         String[] device = server.devices.get("101");
         assertEquals("356938035643809", device[1]);
         assertTrue(device[0].length() > 0);
+    }
+
+    /** Signs and a space in the password reach the server as typed. */
+    @Test
+    public void passwordWithSignsLogsIn() throws Exception {
+        server.userById("201").password = "p+ss &w#rd";
+        assertEquals(HomeActivity.class.getName(), nextScreen(login("sales@example.com", "p+ss &w#rd")).getComponent().getClassName());
+    }
+
+    /** A reply that arrives in two parts is read whole, by both ways the app fetches. */
+    @Test
+    public void replyInTwoPartsIsReadWhole() throws Exception {
+        byte[] first = "[{\"a\":1},\n".getBytes(), second = "{\"b\":2}]\n".getBytes();
+        try (ServerSocket socket = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            Thread sender = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket client = socket.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        OutputStream out = client.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: "
+                                + (first.length + second.length) + "\r\n\r\n").getBytes());
+                        out.write(first);
+                        out.flush();
+                        Thread.sleep(300);
+                        out.write(second);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            sender.start();
+            String url = "http://" + socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort() + "/";
+            assertEquals("[{\"a\":1},{\"b\":2}]", new Fetch().getData(url));
+            assertEquals("[{\"a\":1},{\"b\":2}]", new Fetch().getStringData(url));
+            sender.join();
+        }
     }
 
     @Test

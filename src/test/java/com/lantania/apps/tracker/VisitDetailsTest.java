@@ -1,7 +1,6 @@
 package com.lantania.apps.tracker;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -10,8 +9,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.lantania.apps.tracker.dialog.ProgressD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,15 +49,6 @@ public class VisitDetailsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    private static boolean progressShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressD && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** J18: the visit, then Edit and Save with a kit quantity; the map icon opens the map page. */
     @Test
     public void savesVisitDetails() throws Exception {
@@ -86,10 +74,12 @@ public class VisitDetailsTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.trdate).getVisibility());
         assertEquals("Quantity", ((EditText) activity.findViewById(R.id.txt_folloup_date)).getHint().toString());
         ((EditText) activity.findViewById(R.id.txt_folloup_date)).setText("5");
+        ((EditText) activity.findViewById(R.id.txt_sal_remark)).setText("Kit A+B & C #2");
         activity.findViewById(R.id.btn_add_edit).performClick();
-        assertEquals("Successfully updated", ShadowToast.getTextOfLatestToast());
         waitFor(activity::isFinishing);
+        assertEquals("Successfully updated", ShadowToast.getTextOfLatestToast());
         BackendServer.Visit visit = server.visit("V1");
+        assertEquals("Kit A+B & C #2", visit.remark);
         assertEquals("11", visit.status);
         assertEquals("5", visit.kit);
         assertEquals("", visit.followup);
@@ -142,6 +132,31 @@ public class VisitDetailsTest extends AppTest {
         waitFor(reg::isFinishing);
         assertEquals("3", server.visit("V3").status);
         assertEquals("20270120", server.visit("V3").followup);
+    }
+
+    /** A save that the server turns down leaves both visit screens in edit mode, with no success shown. */
+    @Test
+    public void refusedSaveIsNotShownAsSuccess() throws Exception {
+        open(SalesDetailsActivity.class, "V1");
+        activity.findViewById(R.id.btn_add_edit).performClick();
+        select(1);
+        server.visits.remove(server.visit("V1"));
+        saveRefused();
+        open(SalesDetailsRegActivity.class, "V3");
+        activity.findViewById(R.id.btn_add_edit).performClick();
+        select(1);
+        server.visits.remove(server.visit("V3"));
+        saveRefused();
+    }
+
+    private void saveRefused() throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_add_edit).performClick();
+        waitFor(() -> "Data Not Updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("Successfully updated"));
+        assertEquals("Save", text(R.id.btn_add_edit));
+        assertFalse(activity.isFinishing());
+        assertFalse(progressShowing());
     }
 
     /** J17 on the visit screens: each sets its own subtitle when GPS goes off. */

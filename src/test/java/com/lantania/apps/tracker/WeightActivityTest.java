@@ -114,6 +114,8 @@ public class WeightActivityTest extends AppTest {
         type(weight, "72.05");
         assertEquals("72.05", weight.getText().toString());
         entry.findViewById(R.id.btn_add_we_ok).performClick();
+        // the overlay stays until the server answers, so the entry can't be sent twice
+        assertTrue(progressShowing());
         waitFor(entry::isFinishing);
         assertEquals("Entry Updated", ShadowToast.getTextOfLatestToast());
         BackendServer.Weight stored = server.weights.get(server.weights.size() - 1);

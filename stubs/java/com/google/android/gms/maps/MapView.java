@@ -27,6 +27,18 @@ public class MapView extends FrameLayout {
     }
 
     /**
+     * The view draws nothing, so it has nothing to start or release.
+     */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    /**
      * Null until onCreate.
      */
     public GoogleMap getMap() {

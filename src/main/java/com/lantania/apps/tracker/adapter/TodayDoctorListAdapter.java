@@ -136,6 +136,10 @@ public class TodayDoctorListAdapter extends RecyclerView.Adapter<TodayDoctorList
 
             } else {
                 holder.relLay.setBackgroundResource(R.drawable.edittext_shadow);
+                // A recycled highlighted view gets back the colour of the texts never highlighted.
+                holder.tvDname.setTextColor(holder.tvDpost.getTextColors());
+                holder.tvDaddress.setTextColor(holder.tvDpost.getTextColors());
+                holder.tvTime.setTextColor(holder.tvDpost.getTextColors());
             }
         } catch (Exception e) {
             Log.e(App.TAG, "Error(Today onBindViewHolder) : " + e.toString());

@@ -25,7 +25,7 @@ public class AppConstants {
 	public static final String URL_ISLIM_ENROLLED_DISPLAY = Server_URL+"Salesman_Schedule?flag=1&joinid=" ;
 	public static final String URL_ISLIM_ENROLLED_DATA = Server_URL+"Sales_assign?cid=" ;
 	public static final String URL_ISLIM_TARGET_DISPLAY = Server_URL+"Salesman_Target?flag=2&joinid=" ;
-	public static final String URL_ISLIM_TARGET_LISTADD = Server_URL+"/targetentry" ;		
+	public static final String URL_ISLIM_TARGET_LISTADD = Server_URL+"targetentry" ;		
 	
 	public static final String URL_ISLIM_ALL_DISPLAY = Server_URL+"salesman_loc_display?flag=3&CID=&JoinID=";
 	public static final String URL_ISLIM_SINGLE_DISPLAY = Server_URL+"salesman_loc_display?flag=4";

@@ -8,8 +8,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -62,7 +64,7 @@ public class Fetch {
 	}
 
 	public String getLogin(String username, String pwd) {
-		return getData(URL_ISLIM_LOGIN + username + "&password=" + pwd);
+		return getData(URL_ISLIM_LOGIN + encode(username) + "&password=" + encode(pwd));
 	}
 
 	public String getLoginWith(JSONObject jsonObj) {
@@ -98,10 +100,10 @@ public class Fetch {
 			String doctorname, String contact_no, String email, String mobile,
 			String location, String address, String remark, String status,
 			String actdate,double latitude, double longitude ) {
-		return getData( URL_ISLIM_VISITPLAN_MASTER + "cid=" + cid + "&organization="	+ organization 
-							+ "&doctorname=" + doctorname + "&contact_no=" + contact_no + "&email=" + email
-							+ "&mobile="+ mobile + "&location=" + location+ "&address="+address
-							+ "&status="+status+ "&speciality="+actdate+ "&kit=&remark="+remark
+		return getData( URL_ISLIM_VISITPLAN_MASTER + "cid=" + encode(cid) + "&organization="	+ encode(organization) 
+							+ "&doctorname=" + encode(doctorname) + "&contact_no=" + encode(contact_no) + "&email=" + encode(email)
+							+ "&mobile="+ encode(mobile) + "&location=" + encode(location)+ "&address="+encode(address)
+							+ "&status="+encode(status)+ "&speciality="+encode(actdate)+ "&kit=&remark="+encode(remark)
 							+ "&enroll=" + "&lang="+longitude+"&lat="+latitude);
 	}
 
@@ -110,10 +112,10 @@ public class Fetch {
 													String location, String address, String remark,
 													String status, String actdate, String numOfKit,
 													double latitude , double longitude) {
-		return getData(URL_ISLIM_VISITPLAN_ENROLLED + "cid=" + cid + "&organization="	+ organization 
-													+ "&doctorname=" + doctorname + "&contact_no=" + contact_no + "&email=" + email
-													+ "&mobile="+ mobile + "&location=" + location+ "&address="+address
-													+ "&status="+status+ "&date="+actdate+ "&kit="+numOfKit+"&remark="+remark
+		return getData(URL_ISLIM_VISITPLAN_ENROLLED + "cid=" + encode(cid) + "&organization="	+ encode(organization) 
+													+ "&doctorname=" + encode(doctorname) + "&contact_no=" + encode(contact_no) + "&email=" + encode(email)
+													+ "&mobile="+ encode(mobile) + "&location=" + encode(location)+ "&address="+encode(address)
+													+ "&status="+encode(status)+ "&date="+encode(actdate)+ "&kit="+encode(numOfKit)+"&remark="+encode(remark)
 													+ "&enroll=" + "&lang="+longitude+"&lat="+latitude);
 	}
 	
@@ -189,10 +191,8 @@ public class Fetch {
 			String s1;
 			while ((s1 = buffer.readLine()) != null) {
 				s = s + s1;
-				if (in.available() < 1)
-					break;
-
 			}
+			buffer.close();
 			Log.e(App.TAG, "data::::" + s);
 			return s;
 		} catch (Exception lEx) {
@@ -218,10 +218,8 @@ public class Fetch {
 			String s1;
 			while ((s1 = buffer.readLine()) != null) {
 				s = s + s1;
-				if (in.available() < 1)
-					break;
-
 			}
+			buffer.close();
 			Log.d(App.TAG, "data::"+ s);
 			return s;
 		} catch (Exception lEx) {
@@ -239,7 +237,7 @@ public class Fetch {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 
-			StringEntity se = new StringEntity(json);
+			StringEntity se = new StringEntity(json, "UTF-8");
 
 			// sets the JSON string as the request body
 			httpPost.setEntity(se);
@@ -255,12 +253,21 @@ public class Fetch {
 				result = convertInputStreamToString(inputStream);
 			else
 				result = "Did not work!";
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			Log.d("InputStream", e.getLocalizedMessage());
 		}
 		Log.d(App.TAG, "dataUrl::Post Result" + result);
 		return result;
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private static String convertInputStreamToString(InputStream inputStream)

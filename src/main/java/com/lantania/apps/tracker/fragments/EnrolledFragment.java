@@ -143,6 +143,8 @@ public class EnrolledFragment extends Fragment{
                 listview.setVisibility(ListView.VISIBLE);
 
             } catch (Exception ex) {
+                listview.setAdapter(new NoDataAdapter(context, "Data Not Loaded"));
+                listview.setVisibility(ListView.VISIBLE);
                 Log.e(App.TAG, "EnrolledFragment.onPostExecute : " + ex.toString());
             }
         }

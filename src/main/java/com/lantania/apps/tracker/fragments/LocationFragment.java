@@ -107,6 +107,27 @@ public class LocationFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null)
+            mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null)
+            mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mapView != null)
+            mapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * Centres the map on the "lat" and "lang" values of the object. If either is missing or not
      * numeric, it stays 0, so the marker can land at (0, 0). A null map throws here, and the

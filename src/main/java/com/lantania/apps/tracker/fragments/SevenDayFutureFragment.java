@@ -164,6 +164,8 @@ public class SevenDayFutureFragment extends Fragment {
                 WeekDlist.setVisibility(View.VISIBLE);
             }
             catch (Exception e) {
+                mProgressBar.setVisibility(View.GONE);
+                WeekDlist.setVisibility(View.VISIBLE);
                 Log.e(App.TAG, "SevenDayFutureFragment.onPostExecute : " + e.toString());
             }
         }

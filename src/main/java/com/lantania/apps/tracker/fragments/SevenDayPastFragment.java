@@ -170,6 +170,8 @@ public class SevenDayPastFragment extends Fragment
             }
             catch (Exception e)
             {
+                mProgressBar.setVisibility(View.GONE);
+                PastWeekDlist.setVisibility(View.VISIBLE);
                 Log.e(App.TAG, "SevenDayPastFragment.onPostExecute : " + e.toString());
             }
         }

@@ -139,6 +139,9 @@ public class TargetFragment extends Fragment{
                 mProgressBar.setVisibility(View.GONE);
                 listview.setVisibility(View.VISIBLE);
             } catch (Exception e) {
+                listview.setAdapter(new NoDataAdapter(context, "Data Not Loaded"));
+                mProgressBar.setVisibility(View.GONE);
+                listview.setVisibility(View.VISIBLE);
                 Log.e(App.TAG, "TargetFragment.onPostExecute : " + e.toString());
             }
         }

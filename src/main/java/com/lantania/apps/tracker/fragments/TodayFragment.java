@@ -172,6 +172,8 @@ public class TodayFragment extends Fragment {
                 TodayDlist.setVisibility(View.VISIBLE);
 
             } catch (Exception ae) {
+                mProgressBar.setVisibility(View.GONE);
+                TodayDlist.setVisibility(View.VISIBLE);
                 Log.e(App.TAG, "TodayFragment.onPostExecute : " + ae.toString());
                 StringWriter stackTrace = new StringWriter();
                 ae.printStackTrace(new PrintWriter(stackTrace));
@@ -260,9 +262,8 @@ public class TodayFragment extends Fragment {
         SimpleDateFormat sdf2 = new SimpleDateFormat("hh");
         String strdate2 = sdf2.format(c2.getTime());
 
-        // A non-numeric prefix such as "9:" throws NumberFormatException. SetRecord does not catch
-        // it, so it reaches onPostExecute's handler.
-        double dInpTim = Double.valueOf(InpTim);
+        // Only the digits of the prefix count, so "9:" of a one-digit hour reads as 9.
+        double dInpTim = Double.valueOf(InpTim.replaceAll("[^0-9]", ""));
         Log.e(App.TAG, "dInpTim : " + dInpTim);
 
         double dstrdate2 = Double.valueOf(strdate2);

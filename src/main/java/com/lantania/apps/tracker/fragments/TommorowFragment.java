@@ -110,8 +110,7 @@ public class TommorowFragment extends Fragment {
                     if (result.length() > 0) {
                         // Cut anything from the first "<!" onward so that only the JSON array is
                         // parsed. For example, "[{...}]<!-- x -->" becomes "[{...}]". A body that
-                        // starts with "<!" (start == 0) is left whole, fails to parse, and is only
-                        // logged.
+                        // starts with "<!" (start == 0) is left whole and fails to parse.
                         int start = result.indexOf("<!");
                         if (start > 0) {
                             result = result.substring(0, start);
@@ -147,6 +146,8 @@ public class TommorowFragment extends Fragment {
                 mProgressBar.setVisibility(View.GONE);
                 TomarrowDlist.setVisibility(View.VISIBLE);
             } catch (Exception e) {
+                mProgressBar.setVisibility(View.GONE);
+                TomarrowDlist.setVisibility(View.VISIBLE);
                 Log.e(App.TAG, "TommorowFragment.onPostExecute : "+e.toString());
             }
         }
