@@ -1,5 +1,6 @@
 package com.lantania.apps.tracker.data;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.lantania.apps.tracker.App;
@@ -8,10 +9,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -64,7 +63,7 @@ public class Fetch {
 	}
 
 	public String getLogin(String username, String pwd) {
-		return getData(URL_ISLIM_LOGIN + encode(username) + "&password=" + encode(pwd));
+		return getData(URL_ISLIM_LOGIN + Uri.encode(username) + "&password=" + Uri.encode(pwd));
 	}
 
 	public String getLoginWith(JSONObject jsonObj) {
@@ -100,10 +99,10 @@ public class Fetch {
 			String doctorname, String contact_no, String email, String mobile,
 			String location, String address, String remark, String status,
 			String actdate,double latitude, double longitude ) {
-		return getData( URL_ISLIM_VISITPLAN_MASTER + "cid=" + encode(cid) + "&organization="	+ encode(organization) 
-							+ "&doctorname=" + encode(doctorname) + "&contact_no=" + encode(contact_no) + "&email=" + encode(email)
-							+ "&mobile="+ encode(mobile) + "&location=" + encode(location)+ "&address="+encode(address)
-							+ "&status="+encode(status)+ "&speciality="+encode(actdate)+ "&kit=&remark="+encode(remark)
+		return getData( URL_ISLIM_VISITPLAN_MASTER + "cid=" + Uri.encode(cid) + "&organization="	+ Uri.encode(organization) 
+							+ "&doctorname=" + Uri.encode(doctorname) + "&contact_no=" + Uri.encode(contact_no) + "&email=" + Uri.encode(email)
+							+ "&mobile="+ Uri.encode(mobile) + "&location=" + Uri.encode(location)+ "&address="+Uri.encode(address)
+							+ "&status="+Uri.encode(status)+ "&speciality="+Uri.encode(actdate)+ "&kit=&remark="+Uri.encode(remark)
 							+ "&enroll=" + "&lang="+longitude+"&lat="+latitude);
 	}
 
@@ -112,10 +111,10 @@ public class Fetch {
 													String location, String address, String remark,
 													String status, String actdate, String numOfKit,
 													double latitude , double longitude) {
-		return getData(URL_ISLIM_VISITPLAN_ENROLLED + "cid=" + encode(cid) + "&organization="	+ encode(organization) 
-													+ "&doctorname=" + encode(doctorname) + "&contact_no=" + encode(contact_no) + "&email=" + encode(email)
-													+ "&mobile="+ encode(mobile) + "&location=" + encode(location)+ "&address="+encode(address)
-													+ "&status="+encode(status)+ "&date="+encode(actdate)+ "&kit="+encode(numOfKit)+"&remark="+encode(remark)
+		return getData(URL_ISLIM_VISITPLAN_ENROLLED + "cid=" + Uri.encode(cid) + "&organization="	+ Uri.encode(organization) 
+													+ "&doctorname=" + Uri.encode(doctorname) + "&contact_no=" + Uri.encode(contact_no) + "&email=" + Uri.encode(email)
+													+ "&mobile="+ Uri.encode(mobile) + "&location=" + Uri.encode(location)+ "&address="+Uri.encode(address)
+													+ "&status="+Uri.encode(status)+ "&date="+Uri.encode(actdate)+ "&kit="+Uri.encode(numOfKit)+"&remark="+Uri.encode(remark)
 													+ "&enroll=" + "&lang="+longitude+"&lat="+latitude);
 	}
 	
@@ -260,14 +259,6 @@ public class Fetch {
 		}
 		Log.d(App.TAG, "dataUrl::Post Result" + result);
 		return result;
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	private static String convertInputStreamToString(InputStream inputStream)
