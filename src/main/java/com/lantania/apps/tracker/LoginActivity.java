@@ -122,8 +122,7 @@ public class LoginActivity extends FragmentActivity {
 						progressD.show();
 						String strUsername = txtusername.getText().toString()
 								.trim();
-						// Both fields are trimmed here but not in validate(), so a username of
-						// only spaces passes validation and is sent as an empty string.
+						// Both fields are trimmed here, as validate() checks them.
 						String strpwd = txtpwd.getText().toString().trim();
 						new CheckLogin(strUsername, strpwd)
 								.execute("");
@@ -553,9 +552,9 @@ public class LoginActivity extends FragmentActivity {
 
 			if (!isNetworkAvailable()) {
 				message = "Please Check Internet Connectivity";
-			} else if (struserName.equals("")) {
+			} else if (struserName.trim().equals("")) {
 				message = "Enter Valid Name.";
-			} else if (strPassword.equals("")) {
+			} else if (strPassword.trim().equals("")) {
 				message = "Enter Valid Password.";
 			} else {
 

@@ -119,8 +119,7 @@ public class LoginActivityOld extends FragmentActivity {
                     alertdialog(message, title);
                 } else {
                     mProgressBar.setVisibility(View.VISIBLE);
-                    // validate() tests the untrimmed text, so input of only spaces passes it and
-                    // is sent here as an empty string.
+                    // Both fields are trimmed here, as validate() checks them.
                     String strUsername = txtusername.getText().toString().trim();
                     String strpwd = txtpwd.getText().toString().trim();
 
@@ -380,7 +379,7 @@ public class LoginActivityOld extends FragmentActivity {
 
     /**
      * Sets message for alertdialog on failure. The name is checked first, so only one message is
-     * shown. Returns true only when both fields are non-empty.
+     * shown. Returns true only when both fields hold more than spaces.
      */
     protected boolean validate() {
         boolean flag = false;
@@ -388,10 +387,10 @@ public class LoginActivityOld extends FragmentActivity {
         struserName = txtusername.getText().toString();
         strPassword = txtpwd.getText().toString();
 
-        if (struserName.equals("")){
+        if (struserName.trim().equals("")){
 
             message = "Enter Valid Name.";
-        } else if (strPassword.equals("")){
+        } else if (strPassword.trim().equals("")){
 
             message = "Enter Valid Password.";
         } else {

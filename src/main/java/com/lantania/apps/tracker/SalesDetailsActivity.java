@@ -510,9 +510,16 @@ public class SalesDetailsActivity extends AppCompatActivity {
         return true;
     }
 
+    // Releases the static action bar, so this finished screen can be collected.
+    @Override
+    protected void onDestroy() {
+        actionBar = null;
+        super.onDestroy();
+    }
+
     /**
      * Static, so it works on the action bar stored by the most recent onCreate; before any
-     * onCreate that is null and the error is only logged.
+     * onCreate and after onDestroy that is null and the error is only logged.
      */
     public static void checkGPS() {
         try {

@@ -445,11 +445,18 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
         return true;
     }
 
+    // Releases the static action bar, so this finished screen can be collected.
+    @Override
+    protected void onDestroy() {
+        actionBar = null;
+        super.onDestroy();
+    }
+
     //Check GPS Connection
     public static void checkGPS() {
         try {
             // actionBar is static and set in onCreate, so it is null before this screen has been
-            // created.
+            // created and after it is destroyed.
             if (HomeActivity.isLocationServiceEnabled() && actionBar != null) {
                 //Clear the GPS subtitle
                 actionBar.setSubtitle("");

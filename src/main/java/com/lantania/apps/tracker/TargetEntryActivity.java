@@ -318,6 +318,13 @@ public class TargetEntryActivity extends AppCompatActivity {
 		return true;
 	}
 
+	// Releases the static action bar, so this finished screen can be collected.
+	@Override
+	protected void onDestroy() {
+		actionBar = null;
+		super.onDestroy();
+	}
+
 	public static void checkGPS() {
 		try {
 			boolean ProviderAvalability = HomeActivity.isLocationServiceEnabled();
