@@ -36,7 +36,7 @@ public class DoctorPageTest extends AppTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    /** J8: near the device first, then by the name typed; nothing found shows the no-data row. */
+    /** Near the device first, then by the name typed; nothing found shows the no-data row. */
     @Test
     public void findsDoctorsNearbyAndByName() throws Exception {
         MyService.latitude = 18.5204;
@@ -54,7 +54,7 @@ public class DoctorPageTest extends AppTest {
         assertRows(home, R.id.doctlist, R.id.txt_no_data, "Data Not Found");
     }
 
-    /** J9: the doctor of the tapped row, the meeting history, and a visit scheduled. */
+    /** The doctor of the tapped row, the meeting history, and a visit scheduled. */
     @Test
     public void schedulesVisitFromDoctorPage() throws Exception {
         HomeActivity home = salesHome();
@@ -104,7 +104,7 @@ public class DoctorPageTest extends AppTest {
         waitFor(() -> "Entry Already Exist".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J9 from the calendar: the doctor's page opens the feedback form for the visit. */
+    /** From the calendar, the doctor's page opens the feedback form for the visit. */
     @Test
     public void calendarRowOpensFeedbackForm() throws Exception {
         HomeActivity home = salesHome();

@@ -69,7 +69,7 @@ public class FeedbackTest extends AppTest {
         return LoginActivityTest.message(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J10: a history row opens the stored feedback in the form of the doctor's kind. */
+    /** A history row opens the stored feedback in the form of the doctor's kind. */
     @Test
     public void historyRowOpensStoredFeedback() throws Exception {
         salesHome();
@@ -102,7 +102,7 @@ public class FeedbackTest extends AppTest {
         assertEquals(LocalDate.now().plusDays(5).format(DateTimeFormatter.BASIC_ISO_DATE), text(R.id.txtfollow_up_date));
     }
 
-    /** J11: the target form checks remark, GPS and fix, then sends a follow-up and closes. */
+    /** The target form checks remark, GPS and fix, then sends a follow-up and closes. */
     @Test
     public void sendsTargetFeedback() throws Exception {
         setGps(false);
@@ -138,7 +138,7 @@ public class FeedbackTest extends AppTest {
         assertEquals("20270109", sent.date);
     }
 
-    /** J12: the enrolled form sends status, product, the typed quantity and payment. */
+    /** The enrolled form sends status, product, the typed quantity and payment. */
     @Test
     public void sendsEnrolledFeedback() throws Exception {
         salesHome();
@@ -168,7 +168,7 @@ public class FeedbackTest extends AppTest {
         assertEquals("क्लिनिकसाठी ऑर्डर", sent.remark);
     }
 
-    /** J13: the location icon opens the place picker; the picked place reaches the server and the form. */
+    /** The location icon opens the place picker; the picked place reaches the server and the form. */
     @Test
     public void setsDoctorsPlace() throws Exception {
         salesHome();
@@ -201,7 +201,7 @@ public class FeedbackTest extends AppTest {
         assertRows(picker, R.id.list_places, android.R.id.text1, "Bandra West, Mumbai, Maharashtra, India");
     }
 
-    /** J14: the phone icon calls the doctor, the mail icon offers the mail apps. */
+    /** The phone icon calls the doctor, the mail icon offers the mail apps. */
     @Test
     public void callsAndMailsDoctor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeActivityTest extends AppTest {
 
-    /** J7: the GPS prompt, then each tab of My Calendar lists its visits. */
+    /** The GPS prompt, then each tab of My Calendar lists its visits. */
     @Test
     public void calendarListsVisitsByTab() throws Exception {
         setGps(false);

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
 
-    /** J1: a patient logs in after a wrong password, and the next start skips the form. */
+    /** A patient logs in after a wrong password, and the next start skips the form. */
     @Test
     public void patientLogsInAndIsRemembered() throws Exception {
         LoginActivity failed = login("patient@example.com", "wrong");
@@ -67,7 +67,7 @@ public class LoginActivityTest extends AppTest {
         assertNull(nextScreen(other));
     }
 
-    /** J2: a server version unlike the app's offers the update, which opens the store page. */
+    /** A server version unlike the app's offers the update, which opens the store page. */
     @Test
     public void newerVersionOffersUpdate() throws Exception {
         server.version = "2.0";
@@ -96,7 +96,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     /**
-     * J3: without Play Services the check shows its dialog and the login goes on; the
+     * Without Play Services the check shows its dialog and the login goes on; the
      * registration task sends the ids to the server.
      */
     @Test

@@ -34,7 +34,7 @@ public class MyServiceTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J16: started by the salesman's login, it keeps each fix and posts it; stopped, it listens no more. */
+    /** Started by the salesman's login, it keeps each fix and posts it; stopped, it listens no more. */
     @Test
     public void tracksSalesman() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

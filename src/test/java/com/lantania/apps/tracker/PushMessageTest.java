@@ -37,7 +37,7 @@ public class PushMessageTest extends AppTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** J4: the message text becomes a notification, and the app is told by broadcast. */
+    /** The message text becomes a notification, and the app is told by broadcast. */
     @Test
     public void messageBecomesNotification() {
         List<Notification> shown = deliver(push().putExtra("message", " Visit Dr. Mehta at 10:00 "));

@@ -35,7 +35,7 @@ public class ScheduleListsTest extends AppTest {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
 
-    /** J21: the enrolled doctors; a date and time picked for one, then the visit assigned. */
+    /** The enrolled doctors; a date and time picked for one, then the visit assigned. */
     @Test
     public void assignsVisitFromEnrolledList() throws Exception {
         HomeActivity home = place("sales@example.com", 0);

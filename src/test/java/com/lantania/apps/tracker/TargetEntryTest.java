@@ -52,7 +52,7 @@ public class TargetEntryTest extends AppTest {
         type(R.id.txt_tar_loc, "Mumbai");
     }
 
-    /** J15: a new target doctor with a meeting time and a picked place; the same e-mail again exists. */
+    /** A new target doctor with a meeting time and a picked place; the same e-mail again exists. */
     @Test
     public void entersNewTargetDoctor() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginIntent("sales@example.com")).setup().get();
@@ -120,7 +120,7 @@ public class TargetEntryTest extends AppTest {
         waitFor(() -> "Entry Not Updated".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J17: the GPS switch sets and clears the subtitle of the open screen. */
+    /** The GPS switch sets and clears the subtitle of the open screen. */
     @Test
     public void gpsSwitchShowsOnOpenScreen() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, loginIntent("sales@example.com")).setup().get();

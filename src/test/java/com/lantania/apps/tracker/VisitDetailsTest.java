@@ -49,7 +49,7 @@ public class VisitDetailsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    /** J18: the visit, then Edit and Save with a kit quantity; the map icon opens the map page. */
+    /** The visit, then Edit and Save with a kit quantity; the map icon opens the map page. */
     @Test
     public void savesVisitDetails() throws Exception {
         open(SalesDetailsActivity.class, "V1");
@@ -110,7 +110,7 @@ public class VisitDetailsTest extends AppTest {
         assertEquals("", server.visit("V4").kit);
     }
 
-    /** J19: the registration screen's own statuses and a follow-up date; no status keeps it usable. */
+    /** The registration screen's own statuses and a follow-up date; no status keeps it usable. */
     @Test
     public void registersVisitWithFollowUp() throws Exception {
         SalesDetailsRegActivity reg = open(SalesDetailsRegActivity.class, "V3");
@@ -159,7 +159,7 @@ public class VisitDetailsTest extends AppTest {
         assertFalse(progressShowing());
     }
 
-    /** J17 on the visit screens: each sets its own subtitle when GPS goes off. */
+    /** On the visit screens, each sets its own subtitle when GPS goes off. */
     @Test
     public void gpsSwitchShowsOnVisitScreens() throws Exception {
         open(SalesDetailsActivity.class, "V1");
@@ -173,7 +173,7 @@ public class VisitDetailsTest extends AppTest {
         assertEquals("Turn ON your GPS", activity.getSupportActionBar().getSubtitle().toString());
     }
 
-    /** J20: the map page loads its URL; Cancel closes it. */
+    /** The map page loads its URL; Cancel closes it. */
     @Test
     public void mapPageLoadsUrl() {
         Intent intent = new Intent().putExtra("fetchurl", "http://maps.google.co.in/maps?q=12 MG Road");

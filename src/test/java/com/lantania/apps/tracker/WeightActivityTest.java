@@ -47,7 +47,7 @@ public class WeightActivityTest extends AppTest {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(day.getTime());
     }
 
-    /** J5: the patient's weights, newest first, under the reduction; the menu's entries. */
+    /** The patient's weights, newest first, under the reduction; the menu's entries. */
     @Test
     public void listsWeightsAndReduction() throws Exception {
         WeightActivity activity = open(loginIntent("patient@example.com"));
@@ -96,7 +96,7 @@ public class WeightActivityTest extends AppTest {
         assertEquals("+0.5", value.getText().toString());
     }
 
-    /** J6: a weight with two decimals is stored, the screen closes and the list shows it first. */
+    /** A weight with two decimals is stored, the screen closes and the list shows it first. */
     @Test
     public void addsWeight() throws Exception {
         Intent intent = new Intent().putExtra("USER_ID", "101");
