@@ -174,9 +174,9 @@ public class LoginActivity extends FragmentActivity {
 	 */
 	public void turnGPSOn() {
 		try {
-			Handler progressBarbHandler = new Handler();
-			progressBarbHandler us = new progressBarbHandler();
-			progressBarbHandler.post(us);
+			Handler handler = new Handler();
+			GpsToggle gpsToggle = new GpsToggle();
+			handler.post(gpsToggle);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -184,15 +184,15 @@ public class LoginActivity extends FragmentActivity {
 		}
 	}
 
-	class progressBarbHandler implements Runnable {
+	class GpsToggle implements Runnable {
 
 		public void run() {
-			String s = Settings.Secure.getString(getContentResolver(),
+			String providers = Settings.Secure.getString(getContentResolver(),
 					android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
 			// Does nothing when the allowed-providers list already contains "gps". A null setting
 			// would throw inside run().
-			if (!s.contains("gps")) {
+			if (!providers.contains("gps")) {
 				// Toggle GPS through the settings app widget provider
 				Intent poke = new Intent();
 				poke.setClassName("com.android.settings",
@@ -569,13 +569,12 @@ public class LoginActivity extends FragmentActivity {
 
 	public void DeviceIDUpdate(String JoinID, String regid) {
 		try {
-			String IEMI;
-			// "phone" is the value of Context.TELEPHONY_SERVICE. getDeviceId needs the
-			// READ_PHONE_STATE permission and may return null.
-			TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService("phone");
-			IEMI = TelephonyMgr.getDeviceId();
+			String IMEI;
+			// getDeviceId needs the READ_PHONE_STATE permission and may return null.
+			TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			IMEI = TelephonyMgr.getDeviceId();
 
-			new InsertDeviceID(JoinID, IEMI,regid).execute("");
+			new InsertDeviceID(JoinID, IMEI,regid).execute("");
 		} catch (Exception ex) {
 			Log.d(App.TAG, "Error(DeviceIDUpdate):" + ex.toString());
 		}
@@ -743,11 +742,8 @@ public class LoginActivity extends FragmentActivity {
 	class RegisterBackground extends AsyncTask<String, String, String> {
 		private String JoinID;
 
-		/**
-		 * The argument is stored as JoinID and later sent to DeviceIDUpdate as the join id.
-		 */
-		public RegisterBackground(String regID) {
-			this.JoinID = regID;
+		public RegisterBackground(String joinID) {
+			this.JoinID = joinID;
 		}
 
 		@Override

@@ -173,7 +173,7 @@ public class LoginActivityOld extends FragmentActivity {
      * prompt is shown.
      */
     public boolean isVersionProper(String tmp){
-        boolean z = true;
+        boolean isVersionMatch = true;
         try{
             String[] versionInfo;
             versionInfo = tmp.split(",");
@@ -184,15 +184,15 @@ public class LoginActivityOld extends FragmentActivity {
                 double dVersionNumber = Double.valueOf(sVersionNumber);
                 double mdVersionNumber = Double.valueOf(msVersionNumber);
                 if (dVersionNumber != mdVersionNumber){
-                    z = false;
+                    isVersionMatch = false;
                 }
             }else{
-                z = false;
+                isVersionMatch = false;
             }
         }catch (Exception e){
 
         }
-        return z;
+        return isVersionMatch;
     }
 
     /**
@@ -270,11 +270,11 @@ public class LoginActivityOld extends FragmentActivity {
      * code 10. An exception gives false.
      */
     private boolean checkPlayServices() {
-        boolean z = false;
+        boolean isAvailable = false;
         try {
             int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
             if (status == ConnectionResult.SUCCESS) {
-                z = true;
+                isAvailable = true;
             } else {
                 int requestCode = 10;
                 dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
@@ -284,7 +284,7 @@ public class LoginActivityOld extends FragmentActivity {
             Log.e(App.TAG, "Error(checkPlayServices):" + ex.toString());
         }
 
-        return z;
+        return isAvailable;
     }
 
     /**
@@ -401,14 +401,14 @@ public class LoginActivityOld extends FragmentActivity {
     }
 
     /**
-     * The constructor argument holds the Join_Id. gcm.register blocks, so it must run off the main
-     * thread. On IOException, regid stays null and DeviceIDUpdate is skipped.
+     * gcm.register blocks, so it must run off the main thread. On IOException, regid stays null and
+     * DeviceIDUpdate is skipped.
      */
     class RegisterBackground extends AsyncTask<String, String, String> {
         private String JoinID;
 
-        public RegisterBackground(String regID) {
-            this.JoinID = regID;
+        public RegisterBackground(String joinID) {
+            this.JoinID = joinID;
         }
 
         @Override
@@ -465,8 +465,8 @@ public class LoginActivityOld extends FragmentActivity {
     public void DeviceIDUpdate(String JoinID, String regid) {
         try {
             TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            String IEMI = TelephonyMgr.getDeviceId();
-            new InsertDeviceID(JoinID, IEMI, regid).execute("");
+            String IMEI = TelephonyMgr.getDeviceId();
+            new InsertDeviceID(JoinID, IMEI, regid).execute("");
         } catch (Exception ex) {
             Log.d(App.TAG, "Error(DeviceIDUpdate):" + ex.toString());
         }
@@ -479,7 +479,6 @@ public class LoginActivityOld extends FragmentActivity {
     protected void RemPwd(boolean flag) {
         String strjoin = pref.getString("Join_Id", "");
         String strType = pref.getString("Type", "");
-        pref.getString("Email_Id", "");
 
         Log.d(App.TAG, "flag = " + flag);
         Log.d(App.TAG, "strType = " + strType);
@@ -555,11 +554,11 @@ public class LoginActivityOld extends FragmentActivity {
                 if (result != null) {
                     if (result.length() > 0) {
                         // cut off any trailing HTML appended to the JSON response
-                        int j = result.indexOf("<!");
-                        // j > 0 leaves a reply that begins with "<!" unchanged. Parsing then
+                        int index = result.indexOf("<!");
+                        // index > 0 leaves a reply that begins with "<!" unchanged. Parsing then
                         // throws, and the catch hides the progress bar.
-                        if (j > 0) {
-                            result = result.substring(0, j);
+                        if (index > 0) {
+                            result = result.substring(0, index);
                         }
                         JSONArray jarray = new JSONArray(result);
                         // An empty array means the server rejected the credentials.
