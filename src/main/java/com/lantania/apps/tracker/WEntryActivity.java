@@ -147,10 +147,10 @@ public class WEntryActivity extends Activity {
 
 				// checks the text against the pattern and prepares a fallback value when it does not match
 				private boolean isValid(CharSequence s) {
-					boolean bool = false;
+					boolean matches = false;
 					if (sPattern.matcher(s).matches()) {
 						// condition that determines if we should keep this changed state
-						bool = true;
+						matches = true;
 					} else {
 						// this holds the value before the update gets implemented
 						strpre1 = txt_add_we_weight.getText().toString();
@@ -160,7 +160,7 @@ public class WEntryActivity extends Activity {
 							strpre = strpre + ".";
 						}
 					}
-					return bool;
+					return matches;
 				}
 			});
 
@@ -210,12 +210,12 @@ public class WEntryActivity extends Activity {
 
 	public class WeightEntryData extends AsyncTask<String, Void, String> {
 		String W_Date;
-		String W_Weigh;
+		String W_Weight;
 		String user_id;
 
 		public WeightEntryData(String user_id, String W_Date, String W_Weight) {
 			this.W_Date = W_Date;
-			this.W_Weigh = W_Weight;
+			this.W_Weight = W_Weight;
 			this.user_id = user_id;
 		}
 
@@ -227,7 +227,7 @@ public class WEntryActivity extends Activity {
 		protected String doInBackground(String... params) {
 			String response;
 			Fetch aFetch = new Fetch();
-			response = aFetch.postWeightEntry(user_id, W_Date, W_Weigh);
+			response = aFetch.postWeightEntry(user_id, W_Date, W_Weight);
 			return response;
 		}
 

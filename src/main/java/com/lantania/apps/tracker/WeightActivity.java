@@ -132,7 +132,6 @@ public class WeightActivity extends ActionBarActivity {
             num_txt = (TextView) findViewById(R.id.num_txt);
             num_txt1 = (TextView) findViewById(R.id.num_txt1);
             listweight = (ListView) findViewById(R.id.listview);
-            num_txt = (TextView) findViewById(R.id.num_txt);
             btnEntry = (Button) findViewById(R.id.btnEntry);
             progressD = new ProgressD(this);
             // A missing extra leaves user_ID null, and that null is passed on to the download and
@@ -181,11 +180,11 @@ public class WeightActivity extends ActionBarActivity {
                         if(index1>0)
                             result[1] = result[1].substring(0,index1);
                         JSONArray jarray0 = new JSONArray(result[0]);
-                        JSONObject jarray1 = new JSONObject(result[1]);
+                        JSONObject jobj = new JSONObject(result[1]);
                         // The reduction header is filled only when there is at least one entry.
                         // Otherwise only the "No Entry Available" toast is shown.
                         if (jarray0.length()>0) {
-                            ReductionData(jarray1);
+                            ReductionData(jobj);
                             listweight.setAdapter(new WeightAdapter(WeightActivity.this, jarray0));
                             progressD.dismiss();
                         } else {
@@ -200,7 +199,7 @@ public class WeightActivity extends ActionBarActivity {
                 // This also covers the empty and null paths; the catch closes it when parsing
                 // throws.
                 progressD.dismiss();
-                listweight.setVisibility(listweight.VISIBLE);
+                listweight.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 progressD.dismiss();
                 Log.e(App.TAG, "Error(WeightActivity.DownloadData):" + e.toString());
@@ -249,10 +248,8 @@ public class WeightActivity extends ActionBarActivity {
     protected void logoutiSlimRx() {
         try {
             Context context = actWeight.getApplicationContext();
-            Activity thatActivity = actWeight;
 
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences pref = context.getSharedPreferences("MyiSlimRX", 0);
+            SharedPreferences pref = context.getSharedPreferences("MyiSlimRX", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             String loginuser = pref.getString("username", "");
             editor.clear();
