@@ -95,7 +95,6 @@ public class GcmIntentSevice extends IntentService {
 		
 		 
 		 
-		String strNotification = requestID + "^" + message;
 	 
 
 		             // Tells receivers listening for BROADCAST_ACTION that a notification arrived,

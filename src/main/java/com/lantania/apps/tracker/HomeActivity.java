@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		try {
 			int id = item.getItemId();
-			// May be null. Then 550 passes the string "null", because "" + null yields that.
+			// May be null. Then TargetEntry passes the string "null", because "" + null yields that.
 			String user_ID = getIntent().getStringExtra("USER_ID");
 			if (id == R.id.btn_target) {
 				TargetEntry(user_ID);

@@ -219,12 +219,10 @@ public class SalesDetailsActivity extends AppCompatActivity {
                             String straddress = txt_sal_address.getText().toString().trim();
                             String strcont = txt_sal_cont.getText().toString().trim();
                             String strorg = txt_sal_org.getText().toString().trim();
-                            txt_sal_date.getText().toString().trim();
                             String strdoctorname = "";
                             String strloc = txt_sal_loc.getText().toString().trim();
                             String strmob = txt_sal_mob.getText().toString().trim();
                             String strremark = txt_sal_remark.getText().toString().trim();
-                            txt_sal_time.getText().toString().trim();
                             // The placeholder text is treated as no remark, so it is never sent as
                             // content.
                             if(strremark.equals("Remark put here.."))
@@ -634,7 +632,6 @@ public class SalesDetailsActivity extends AppCompatActivity {
             this.location = location;
             this.address = address;
             this.remark = remark;
-            this.user_id = user_id;
             this.status = status;
             this.actdate = actdate;
             this.numOfKit = strNumOfKit;

@@ -541,7 +541,6 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
             this.location = location;
             this.address = address;
             this.remark = remark;
-            this.user_id = user_id;
             this.status = status;
             this.actdate = actdate;
 

@@ -117,7 +117,7 @@ public class TodayAdapter extends BaseAdapter implements ListAdapter {
             TextView txttime = (TextView) row.findViewById(R.id.txttime);
             TextView txtstatus = (TextView) row.findViewById(R.id.txtstatus);
 
-            View vw = (View) row.findViewById(R.id.vw_line_sperator);
+            View vw = row.findViewById(R.id.vw_line_sperator);
 
             JSONObject json_data = getItem(position);
 

@@ -178,33 +178,33 @@ public class Fetch {
 	
 	
 	public String getStringData(String dataUrl) {
-		String s;
+		String data;
 		try {
 			Log.e(App.TAG, "dataurl::::" + dataUrl);
 			URL url = new URL(dataUrl);
 			URLConnection urlCon = url.openConnection();
 			InputStream in;
 			in = urlCon.getInputStream();
-			s = "";
+			data = "";
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
-			String s1;
-			while ((s1 = buffer.readLine()) != null) {
-				s = s + s1;
+			String line;
+			while ((line = buffer.readLine()) != null) {
+				data = data + line;
 			}
 			buffer.close();
-			Log.e(App.TAG, "data::::" + s);
-			return s;
+			Log.e(App.TAG, "data::::" + data);
+			return data;
 		} catch (Exception lEx) {
 			System.out.println(lEx.getMessage());
-			s = "";
+			data = "";
 		}
 
-		return s;
+		return data;
 
 	}
 
 	public String getData(String dataUrl) {
-		String s;
+		String data;
 		try {
 			// the login URL carries the password in its query string
 			Log.d(App.TAG, "dataUrl::Get" + dataUrl.replaceAll("password=[^&]*", "password=***"));
@@ -212,21 +212,21 @@ public class Fetch {
 			URLConnection urlCon = url.openConnection();
 			InputStream in = urlCon.getInputStream();
 			
-			s = "";
+			data = "";
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
-			String s1;
-			while ((s1 = buffer.readLine()) != null) {
-				s = s + s1;
+			String line;
+			while ((line = buffer.readLine()) != null) {
+				data = data + line;
 			}
 			buffer.close();
-			Log.d(App.TAG, "data::"+ s);
-			return s;
+			Log.d(App.TAG, "data::"+ data);
+			return data;
 		} catch (Exception lEx) {
 			System.out.println(lEx.getMessage());
 			Log.d("DebugTracker", "getData Error :" + lEx.toString());
-			s = "";
+			data = "";
 		}
-		return s;
+		return data;
 	}
 
 	public static String getPOST(String url, String json) {

@@ -125,18 +125,18 @@ public class SevenDayFutureFragment extends Fragment {
                     // branches and leaves the current adapter in place.
                     if(result.length() > 0){
                         // cut off anything from "<!" on that follows the JSON
-                        int ii = result.indexOf("<!");
+                        int index = result.indexOf("<!");
                         String trimedResult = result;
-                        if (ii > 0) {
-                            trimedResult = result.substring(0, ii);
+                        if (index > 0) {
+                            trimedResult = result.substring(0, index);
                         }
                         JSONArray jarray = new JSONArray(trimedResult);
                         if (jarray.toString().equals("[]") || (jarray.length() == 0)) {
                             // An empty array shows the NoAdapter placeholder in a single-column
                             // list.
                             WeekDlist.setLayoutManager(new LinearLayoutManager(context));
-                            NoAdapter placesAdapter = new NoAdapter(context);
-                            WeekDlist.setAdapter(placesAdapter);
+                            NoAdapter noAdapter = new NoAdapter(context);
+                            WeekDlist.setAdapter(noAdapter);
                             WeekDlist.setVisibility(View.VISIBLE);
 
                         }
@@ -154,8 +154,8 @@ public class SevenDayFutureFragment extends Fragment {
                 {
                     // A null result also shows the placeholder.
                     WeekDlist.setLayoutManager(new LinearLayoutManager(context));
-                    NoAdapter placesAdapter = new NoAdapter(context);
-                    WeekDlist.setAdapter(placesAdapter);
+                    NoAdapter noAdapter = new NoAdapter(context);
+                    WeekDlist.setAdapter(noAdapter);
                     WeekDlist.setVisibility(View.VISIBLE);
                     System.out.println("No Data Arrived");
                 }

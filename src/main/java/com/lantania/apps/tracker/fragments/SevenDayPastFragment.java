@@ -127,18 +127,18 @@ public class SevenDayPastFragment extends Fragment
                     if(result.length() > 0)
                     {
                         // cut off anything from "<!" on that follows the JSON
-                        int ii = result.indexOf("<!");
+                        int index = result.indexOf("<!");
                         String trimedResult = result;
-                        if (ii > 0) {
-                            trimedResult = result.substring(0, ii);
+                        if (index > 0) {
+                            trimedResult = result.substring(0, index);
                         }
                         JSONArray jarray = new JSONArray(trimedResult);
                         // An empty array shows the NoAdapter placeholder in a single-column list.
                         if (jarray.toString().equals("[]") || (jarray.length() == 0))
                         {
                             PastWeekDlist.setLayoutManager(new LinearLayoutManager(context));
-                            NoAdapter placesAdapter = new NoAdapter(context);
-                            PastWeekDlist.setAdapter(placesAdapter);
+                            NoAdapter noAdapter = new NoAdapter(context);
+                            PastWeekDlist.setAdapter(noAdapter);
                             PastWeekDlist.setVisibility(View.VISIBLE);
                         }
                         else
@@ -155,8 +155,8 @@ public class SevenDayPastFragment extends Fragment
                         // An empty result, which doInBackground returns on failure, shows the
                         // placeholder here.
                         PastWeekDlist.setLayoutManager(new LinearLayoutManager(context));
-                        NoAdapter placesAdapter = new NoAdapter(context);
-                        PastWeekDlist.setAdapter(placesAdapter);
+                        NoAdapter noAdapter = new NoAdapter(context);
+                        PastWeekDlist.setAdapter(noAdapter);
                         PastWeekDlist.setVisibility(View.VISIBLE);
                     }
                 } else

@@ -126,16 +126,15 @@ public class TodayFragment extends Fragment {
                 if (result != null) {
                     if (result.length() > 0) {
                         // Cut off any trailing markup appended to the JSON response
-                        String b = result;
+                        String data = result;
                         // Only markup after position 0 is cut, e.g. "[{...}]<!-- x -->" keeps
                         // "[{...}]". A response that starts with "<!" is left whole and fails to
                         // parse.
-                        int i = result.indexOf("<!");
-                        if (i > 0) {
-                            b = result.substring(0, i);
+                        int index = result.indexOf("<!");
+                        if (index > 0) {
+                            data = result.substring(0, index);
                         }
-                        JSONArray jarray = null;
-                        jarray = new JSONArray(b);
+                        JSONArray jarray = new JSONArray(data);
                         if (jarray.toString().equals("[]") || jarray.length() == 0) {
                             TodayDlist.setLayoutManager(new LinearLayoutManager(context));
                             TodayDlist.setAdapter(new NoAdapter(context));
@@ -236,10 +235,8 @@ public class TodayFragment extends Fragment {
                     stp = satetime.substring(0, 2);
                     Log.e(App.TAG, "stp : " + stp);
 
-                    satetime.split("\\-");
-
-                    boolean dbll = CheckTime(stp);
-                    if (dbll) {
+                    boolean isCurrentHour = CheckTime(stp);
+                    if (isCurrentHour) {
                         returnType = i;
                         break;
                     }

@@ -125,7 +125,6 @@ public class TommorowFragment extends Fragment {
                             TomarrowDlist.setAdapter(Tomdocadapter);
                             TomarrowDlist.setVisibility(View.VISIBLE);
                             mProgressBar.setVisibility(View.GONE);
-                            mProgressBar.setVisibility(View.GONE);
                         } else {
                             TomarrowDlist.setLayoutManager(new LinearLayoutManager(context));
                             TomarrowDlist.setAdapter(new NoAdapter(context));
