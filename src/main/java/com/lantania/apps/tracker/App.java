@@ -21,7 +21,7 @@ public class App extends Application {
     private static Context mContext;
     public static String TAG = "DebugLANTANIA";
     private static int Flag = 0;
-    private static String Value = "ENR";
+    private static String scheduleType = "ENR";
     private static boolean Prmbool = true;
     private static int scrollpos = 7;
     public static int currentAct;
@@ -53,11 +53,11 @@ public class App extends Application {
     }
 
     public static String getSCH() {
-        return Value;
+        return scheduleType;
     }
 
     public static void setSCH(String sch) {
-        Value = sch;
+        scheduleType = sch;
     }
 
     public static int getFlag() {

@@ -129,8 +129,7 @@ public class EnrolledAdapter extends BaseAdapter implements ListAdapter {
                         else{
                             TextView view = (TextView) v.findViewById(R.id.txtcid);
                             int pos = Integer.parseInt(tag);
-                            JSONObject json_data = new JSONObject();
-                            json_data = jsonArray.getJSONObject(pos);
+                            JSONObject json_data = jsonArray.getJSONObject(pos);
                             String strCID = json_data.getString("Join_Id").toString();
                             // The user's own Join_Id comes from the login preferences and defaults
                             // to "".
@@ -161,8 +160,7 @@ public class EnrolledAdapter extends BaseAdapter implements ListAdapter {
 
                             TextView view = (TextView) v.findViewById(R.id.txtcid);
                             int pos = Integer.parseInt(tag);
-                            JSONObject json_data = new JSONObject();
-                            json_data = jsonArray.getJSONObject(pos);
+                            JSONObject json_data = jsonArray.getJSONObject(pos);
                             String strCID = json_data.getString("Join_Id").toString();
                             String strPRMID = LoginActivity.pref.getString("Join_Id", "");
                             String[] strV = json_data.getString("Actiondate").toString().split("/");
@@ -189,8 +187,7 @@ public class EnrolledAdapter extends BaseAdapter implements ListAdapter {
                         else{
                             TextView view = (TextView) v.findViewById(R.id.txtcid);
                             int pos = Integer.parseInt(tag);
-                            JSONObject json_data = new JSONObject();
-                            json_data = jsonArray.getJSONObject(pos);
+                            JSONObject json_data = jsonArray.getJSONObject(pos);
                             String strCID = json_data.getString("Join_Id").toString();
                             String strPRMID = LoginActivity.pref.getString("Join_Id", "");
                             String strdate = json_data.getString("Actiondate").toString();
@@ -243,8 +240,7 @@ public class EnrolledAdapter extends BaseAdapter implements ListAdapter {
     protected boolean validate(String position) throws JSONException {
         boolean isValid = false;
         int pos = Integer.parseInt(position);
-        JSONObject json_data = new JSONObject();
-        json_data = jsonArray.getJSONObject(pos);
+        JSONObject json_data = jsonArray.getJSONObject(pos);
         String strdate = json_data.getString("Actiondate").toString();
         String  strtime = json_data.getString("VisitTime").toString();
         if(strdate.equals(""))

@@ -133,7 +133,6 @@ public class TargetAdapter extends BaseAdapter implements ListAdapter {
                         } else {
                             final TextView txt_enrolled = (TextView) v.findViewById(R.id.txtcid);
                             int p = Integer.parseInt(pos);
-                            json_data = new JSONObject();
                             json_data = jsonArray.getJSONObject(p);
                             String strCID = json_data.getString("TMID").toString();
                             String strPRMID = LoginActivity.pref.getString("Join_Id", "");
@@ -170,7 +169,6 @@ public class TargetAdapter extends BaseAdapter implements ListAdapter {
                         } else {
                             final TextView txt_enrolled = (TextView) v.findViewById(R.id.txtcid);
                             int p = Integer.parseInt(pos);
-                            json_data = new JSONObject();
                             json_data = jsonArray.getJSONObject(p);
                             String strCID = json_data.getString("TMID").toString();
                             String strPRMID = LoginActivity.pref.getString("Join_Id", "");
@@ -202,7 +200,6 @@ public class TargetAdapter extends BaseAdapter implements ListAdapter {
                         } else {
                             final TextView txt_enrolled = (TextView) v.findViewById(R.id.txtcid);
                             int p = Integer.parseInt(pos);
-                            json_data = new JSONObject();
                             json_data = jsonArray.getJSONObject(p);
                             Log.d(App.TAG, "btn_visit:" + p);
                             Log.d(App.TAG, "btn_visit:" + json_data.toString());
@@ -272,7 +269,6 @@ public class TargetAdapter extends BaseAdapter implements ListAdapter {
         boolean ret = false;
         JSONObject json_data = null;
         int p = Integer.parseInt(pos);
-        json_data = new JSONObject();
         json_data = jsonArray.getJSONObject(p);
         String strdate = json_data.getString("ActionDate").toString();
         String strtime = json_data.getString("Visit_Time").toString();
