@@ -618,7 +618,6 @@ public class SalesDetailsActivity extends AppCompatActivity {
         String doctorname;
         String email;
         String numOfKit;
-        String user_id;
 
         public VisitEntryData(String cid,String organization,String doctorname ,String contact_no,String email,String mobile,
                               String location,String address,String remark,String status, String actdate, String strNumOfKit)

@@ -529,7 +529,7 @@ public class SalesDetailsRegActivity extends AppCompatActivity {
 
     //Update Entry on Server
     public class VisitEntryData extends AsyncTask<String, Void, String> {
-        String cid, organization, doctorname, contact_no, email, mobile, location, address, remark, user_id, status, actdate;
+        String cid, organization, doctorname, contact_no, email, mobile, location, address, remark, status, actdate;
 
         public VisitEntryData(String cid, String organization, String doctorname, String contact_no, String email, String mobile, String location, String address, String remark, String status, String actdate) {
             this.cid = cid;
